@@ -103,6 +103,8 @@ public class clientConnectionT extends Thread {
 			if(client == null) {
 				if(msg.cmd == 0) {
 					if((client = _logon(msg)) == null) break;
+					client.connCnt++;
+					srv.ui.updClients(client);
 				} else break;
 			}
 
@@ -140,10 +142,17 @@ public class clientConnectionT extends Thread {
 			case 10:
 				sysMsgT.postMsg(10,msg.device);
 				break;
+			case 12:
+				sysMsgT.postMsg(12,deviceT.fndSensor(msg.device));
+				break;
 			}
 		}
 		synchronized(_list) {
 			_list.remove(this);
+		}
+		if(client != null) {
+			client.connCnt--;
+			srv.ui.updClients(client);
 		}
 	}
 	public static clientConnectionT fnd(int id) {

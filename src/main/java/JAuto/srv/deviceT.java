@@ -363,6 +363,10 @@ public class deviceT {
      */
     public static void addToList(deviceT dev) {
 
+        // A device already listed, such as one relayT.loadRelay has just added, is not added again.
+        if (relays.contains(dev) || sensors.contains(dev)) {
+            return;
+        }
         if (dev.typ == TYP_RELAY) {
             relays.add(dev);
         }

@@ -255,6 +255,11 @@ public class msgThreadT extends Thread {
 				msg = new msgT(10, (String)smsg.obj1);
 				m_srv.sock.sendMsg(msg);
 				break;
+			case 12:
+				// send request to server to clear the sensor's sql averages
+				msg = new msgT(12, ((sensorT)smsg.obj1).getName());
+				m_srv.sock.sendMsg(msg);
+				break;
 			// Unknown record commands are ignored, as are names that match no device.
 			case 11:
 				// process a JAuto record
@@ -288,6 +293,8 @@ public class msgThreadT extends Thread {
 						relay.setState((msg.state == 1) ? true : false);
 						// update gui
 						m_srv.ui.updRelay(relay);
+						// update charting
+						relay.updCharts();
 					}
 					break;
 				case 5:

@@ -85,6 +85,8 @@ public void update(relayT relay) {
 	onCalendar = relay.onCalendar;
 	offTime = relay.offTime;
 	offCalendar = relay.offCalendar;
+	onSecs = relay.onSecs;
+	offSecs = relay.offSecs;
 	slaveOf = relay.slaveOf;
 
 	relayTyp = relay.relayTyp;

@@ -235,8 +235,6 @@ public class uiT extends frameT {
 	});
 	tabbedPane.add(logTab, "Messages");
 
-	tabShown(TAB_RELAYS);
-
 	/*
 	 * App Center
 	 */
@@ -261,6 +259,7 @@ public class uiT extends frameT {
 	 * ToolBar
 	 */
 	setupToolBar();
+	tabShown(TAB_RELAYS);
 
 	// Closing the window also shuts the server down.
 	addWindowListener( new WindowAdapter() {
@@ -306,7 +305,7 @@ public class uiT extends frameT {
 
     /**
      * Dispatches on the action command rather than the button, so one button acts on whichever tab
-     * last set its command. Commands without a branch, such as the client ones, are only logged.
+     * last set its command. Commands without a branch are only logged.
      */
     public void toolBarAction( ActionEvent evt) {
 	String cmd = evt.getActionCommand();
@@ -410,6 +409,31 @@ public class uiT extends frameT {
 		new controllerEditT( controllerTbl.getEntry(-1));
 	    else
 		JOptionPane.showMessageDialog(this, "Select a controller to edit you stoner!");
+	}
+
+	else if ( cmd.equals("addClient"))
+	    new clientEditT(null);
+	else if ( cmd.equals("editClient")) {
+	    if ( clientsTbl.getEntry(-1) != null)
+		new clientEditT( clientsTbl.getEntry(-1));
+	    else
+		JOptionPane.showMessageDialog(this, "Select a client to edit you stoner!");
+	}
+	else if ( cmd.equals("delClient")) {
+	    clientT curClient = clientsTbl.getEntry(-1);
+
+	    if ( curClient == null)
+		JOptionPane.showMessageDialog(this, "Select a client to delete you stoner!");
+	    else {
+		int result = JOptionPane.showConfirmDialog(this,
+		    "Do you wish to delete the client " + curClient.getName() +"?",
+		    "Delete Selected Client", JOptionPane.YES_NO_OPTION);
+		if ( result == JOptionPane.YES_OPTION) {
+		    clientT.getList().remove(curClient);
+		    clientsTbl.delete(curClient.getName());
+		    srv.ini.saveProp();
+		}
+	    }
 	}
 
 	else
@@ -525,7 +549,7 @@ public class uiT extends frameT {
 		tb.setActionCommand(lEdit, 	"editController");
 		break;
 
-	    // The client commands have no branch in toolBarAction and end up in the log.
+	    // The Clients tab exists on the server alone.
 	    case TAB_CLIENTS:
 		tb.setToolTip(lAdd, 	"Add client");
 		tb.setToolTip(lEdit, 	"Edit client");
@@ -558,7 +582,7 @@ public class uiT extends frameT {
 	tb.display(lUp, iconState4);
 	tb.display(lDn, iconState4);
 
-	tb.display(lChart, iconState5);
+	tb.display(lChart, iconState4 || iconState5);
 	tb.display(lClrSQL, iconState5);
 
 	tb.upd();
