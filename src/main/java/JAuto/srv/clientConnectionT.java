@@ -150,6 +150,7 @@ public class clientConnectionT extends Thread {
 		synchronized(_list) {
 			_list.remove(this);
 		}
+		sock.close();
 		if(client != null) {
 			client.connCnt--;
 			srv.ui.updClients(client);
