@@ -119,6 +119,8 @@ public class clientConnectionT extends Thread {
 				orelay = null;
 				if(msg.data4.length() > 0) {
 					orelay = deviceT.fndRelay(msg.data4);
+					// renamed: the clients drop the old name and get the device anew under the new one
+					delRelay(msg.data4);
 				}
 				sysMsgT.postMsg(6,nrelay,orelay);
 				break;
@@ -127,6 +129,8 @@ public class clientConnectionT extends Thread {
 				osensor = null;
 				if(msg.data4.length() > 0) {
 					osensor = deviceT.fndSensor(msg.data4);
+					// renamed: the clients drop the old name and get the device anew under the new one
+					delSensor(msg.data4);
 				}
 				sysMsgT.postMsg(7,nsensor,osensor);
 				break;
