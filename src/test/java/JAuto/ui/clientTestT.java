@@ -92,15 +92,7 @@ public class clientTestT
 			add.cbBoard.setSelectedItem("Parallel");
 			add.cbChannel.setSelectedItem("3");
 		});
-		press(add.offPnl, "Add");
-		condEditT cond = window(condEditT.class);
-		onEdt(() -> {
-			cond.cbDev.setSelectedItem("temp");
-			cond.cbOp.setSelectedItem("<");
-			cond.fldVal.setText("30");
-		});
-		press(cond, "OK");
-		waitFor("the condition", () -> add.offPnl.condTbl.getRowCount() == 1);
+		addCondition(add.offPnl, "temp", "<", "30");
 		press(add, "OK");
 
 		waitFor("the relay on the client", () -> "cond".equals(cell(ui.relayTbl, "heater", 1)));

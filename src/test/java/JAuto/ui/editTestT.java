@@ -54,15 +54,7 @@ public class editTestT
 			add.fldOn.setText("0:0:1");
 			add.fldOff.setText("0:0:1");
 		});
-		press(add.onPnl, "Add");
-		condEditT cond = window(condEditT.class);
-		onEdt(() -> {
-			cond.cbDev.setSelectedItem("temp");
-			cond.cbOp.setSelectedItem(">");
-			cond.fldVal.setText("30");
-		});
-		press(cond, "OK");
-		waitFor("the condition", () -> add.onPnl.condTbl.getRowCount() == 1);
+		addCondition(add.onPnl, "temp", ">", "30");
 		press(add, "OK");
 
 		waitFor("the new row", () -> row(ui.relayTbl, "heater") >= 0);

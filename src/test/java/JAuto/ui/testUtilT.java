@@ -209,6 +209,23 @@ public class testUtilT
 	}
 
 	// ------------------------------------------------------------------------------------------------------------------------------------
+	static void addCondition(conditionPnlT pnl, String dev, String op, String val)
+	// ------------------------------------------------------------------------------------------------------------------------------------
+	{
+		int rows = pnl.condTbl.getRowCount();
+
+		press(pnl, "Add");
+		condEditT cond = window(condEditT.class);
+		onEdt(() -> {
+			cond.cbDev.setSelectedItem(dev);
+			cond.cbOp.setSelectedItem(op);
+			cond.fldVal.setText(val);
+		});
+		press(cond, "OK");
+		waitFor("the condition", () -> pnl.condTbl.getRowCount() == rows + 1);
+	}
+
+	// ------------------------------------------------------------------------------------------------------------------------------------
 	static String query(String sql, Object... args) throws Exception
 	// ------------------------------------------------------------------------------------------------------------------------------------
 	{
