@@ -64,7 +64,9 @@ public class serverTestT
 	public void sensorReadingsReachTheTableAndTheRunningAverage() throws Exception
 	// ------------------------------------------------------------------------------------------------------------------------------------
 	{
-		waitFor("the first reading", () -> "22".equals(cell(ui.sensorTbl, "temp", 3)));
+		writeB3001("30", "60");
+		waitFor("a reading", () -> "30".equals(cell(ui.sensorTbl, "temp", 3)));
+		Thread.sleep(1000);
 		query("DELETE FROM sensorAvg WHERE name=?", "temp");
 
 		writeB3001("31", "60");
