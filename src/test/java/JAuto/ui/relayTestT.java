@@ -112,7 +112,7 @@ public class relayTestT
 	public void slaveFollowsItsMasterUnlessItsConditionsHold()
 	// ------------------------------------------------------------------------------------------------------------------------------------
 	{
-		waitFor("lights on", () -> deviceT.fndRelay("lights").getState());
+		waitFor("lights and fan on", () -> deviceT.fndRelay("lights").getState() && deviceT.fndRelay("fan").getState());
 
 		relayT slave = new relayT("testSlave", relayT.SLAVE, null, 1);
 		slave.process();
