@@ -361,7 +361,7 @@ public class deviceT {
     /** 
      * add a device to its corresponding list
      */
-    public static void addToList(deviceT dev) {
+    public static synchronized void addToList(deviceT dev) {
 
         // A device already listed, such as one relayT.loadRelay has just added, is not added again.
         if (relays.contains(dev) || sensors.contains(dev)) {
@@ -398,7 +398,7 @@ public class deviceT {
     public static sensorT fndSensor(String name) {
 
         // Every entry in sensors must be a sensorT or the cast throws.
-        synchronized(sensors) {
+        synchronized(deviceT.class) {
             Iterator itr = sensors.iterator();
             while(itr.hasNext()) {
                 sensorT dev = (sensorT) itr.next();
@@ -414,7 +414,7 @@ public class deviceT {
 
     public static relayT fndRelay(String name) {
 
-        synchronized(relays) {
+        synchronized(deviceT.class) {
             Iterator itr = relays.iterator();
             while(itr.hasNext()) {
                 relayT dev = (relayT) itr.next();
@@ -431,7 +431,7 @@ public class deviceT {
     /** 
      * delete a device from the sensor and relay lists
      */
-    public static void del(deviceT dev) {
+    public static synchronized void del(deviceT dev) {
 
         // Removes from both lists, so the caller need not know the type. null is ignored.
         if (dev != null) {
@@ -444,7 +444,7 @@ public class deviceT {
      * sensors are searched first, then relays
      * then delete it from the list
      */
-    public static void del(String name) {
+    public static synchronized void del(String name) {
         
         deviceT dev;
 

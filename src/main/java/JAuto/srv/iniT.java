@@ -37,12 +37,11 @@ public class iniT {
     public void loadSqlSettings() {
 
         // loadProp reads from prop without loading the file, so this must run first.
-        try {
-            prop.load(new FileInputStream(srv.iniName));
+        try (FileInputStream in = new FileInputStream(srv.iniName)) {
+            prop.load(in);
         } catch (Exception excp) {
+            // On failure the sql fields take the defaults below, so saveProp can write a new file.
             JOptionPane.showMessageDialog(null, "Error loading "+srv.iniName);
-            // On failure the sql fields stay null and prop holds whatever it held before.
-            return;
         }
         
         sqlHost = prop.getProperty("sql.host", "localhost");
@@ -387,10 +386,11 @@ public class iniT {
         	seq++;
         }
         
-        try {
-            // A failed write is not reported.
-            prop.store(new FileOutputStream(srv.iniName), null);
-        } catch (Exception excp) {}
+        try (FileOutputStream out = new FileOutputStream(srv.iniName)) {
+            prop.store(out, null);
+        } catch (Exception excp) {
+            srv.display("Error saving "+srv.iniName+": "+excp);
+        }
     }
     
     

@@ -91,8 +91,8 @@ public void update(relayT relay) {
 
 	relayTyp = relay.relayTyp;
 		
-	setOnConditions(relay.onConditions.iterator());
-	setOffConditions(relay.offConditions.iterator());
+	setOnConditions(new LinkedList(relay.onConditions).iterator());
+	setOffConditions(new LinkedList(relay.offConditions).iterator());
 }
 //---------------------------------------------------------------------------
 public void setRelayType(int typ) { relayTyp = typ; }

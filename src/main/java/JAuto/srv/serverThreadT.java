@@ -42,6 +42,7 @@ public void run() {
 		}
 		catch (IOException excp) { runThread = false; srv.display(excp.toString()); }
 	}
+	try { srvSocket.close(); } catch (IOException excp) {}
 }
 //--------------------------------------------------------------------------
 }

@@ -246,6 +246,7 @@ public class srvT extends Thread
 			// Each received message is forwarded as code 11.
 			sysMsgT.postMsg(11, msg);						// send UI thread the update message
 		}	// while (runThread)
+		sock.close();
 	}
 
 

@@ -99,8 +99,6 @@ public class relayEditT extends editFrameT
 	void okButtonAction()
 	// --------------------------------------------------------------------------------
 	{
-		// Built anew rather than copied with relayT(relayT), which would share the condition lists
-		// that relayT.update() clears.
 		relayT newRelay = new relayT(fldName.getText(), cbType.getSelectedIndex(),
 									 (cbBoard.getSelectedIndex() == 0) ? srv.b2102 : srv.pport,
 									 cbChannel.getSelectedIndex() + 1);

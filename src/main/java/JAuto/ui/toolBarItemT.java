@@ -61,7 +61,7 @@ class toolBarItemT {
 
     toolBarItemT(toolBarT tb, char toolBarId, int id, JComponent comp) {
 	super();
-	typ = ICON;
+	typ = COMPONENT;
 	this.id = id;
 	this.tb = tb;
 	this.toolBarId = toolBarId;

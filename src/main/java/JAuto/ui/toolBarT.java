@@ -174,6 +174,7 @@ public class toolBarT extends JToolBar {
 		}
 	    }
         }
+	this.revalidate();
 	this.repaint();
     }
 

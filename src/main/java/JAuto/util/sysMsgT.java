@@ -43,6 +43,9 @@ public class sysMsgT {
 	}
 	
 	public static void releaseMsg(sysMsgT msg) {
+		// Cleared so that a reuse by an overload that sets fewer fields sees no old values.
+		msg.int1 = msg.int2 = 0;
+		msg.obj1 = msg.obj2 = null;
 		synchronized ( _msgs ){
 				_msgs.add( msg );
 		}
