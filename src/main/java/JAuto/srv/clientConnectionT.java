@@ -55,7 +55,7 @@ public class clientConnectionT extends Thread {
 			io = (ioPortT)itr.next();
 
 			msg = new msgT();
-			msg.cmd = 8;
+			msg.cmd = sysMsgT.MSG_EDIT_BOARD;
 			msg.board = io.getName();
 			msg.int1 = io.getBase();
 			msg.int2 = io.getEnabled() ? 1 : 0;
@@ -101,7 +101,7 @@ public class clientConnectionT extends Thread {
 			}
 			// the first message of a connection must be a logon (cmd 0)
 			if(client == null) {
-				if(msg.cmd == 0) {
+				if(msg.cmd == sysMsgT.MSG_LOGON) {
 					if((client = _logon(msg)) == null) break;
 					client.connCnt++;
 					srv.ui.updClients(client);
@@ -109,12 +109,12 @@ public class clientConnectionT extends Thread {
 			}
 
 			switch(msg.cmd) {
-			case 3:
+			case sysMsgT.MSG_OVERRIDE:
 				if((relay = deviceT.fndRelay(msg.device)) != null) {
-					sysMsgT.postMsg(3,relay,msg.int1);
+					sysMsgT.postMsg(sysMsgT.MSG_OVERRIDE,relay,msg.int1);
 				}
 				break;
-			case 6:
+			case sysMsgT.MSG_EDIT_RELAY:
 				nrelay = relayT.loadRelay(msg);
 				orelay = null;
 				if(msg.data4.length() > 0) {
@@ -122,9 +122,9 @@ public class clientConnectionT extends Thread {
 					// renamed: the clients drop the old name and get the device anew under the new one
 					delRelay(msg.data4);
 				}
-				sysMsgT.postMsg(6,nrelay,orelay);
+				sysMsgT.postMsg(sysMsgT.MSG_EDIT_RELAY,nrelay,orelay);
 				break;
-			case 7:
+			case sysMsgT.MSG_EDIT_SENSOR:
 				nsensor = sensorT.loadSensor(msg);
 				osensor = null;
 				if(msg.data4.length() > 0) {
@@ -132,22 +132,22 @@ public class clientConnectionT extends Thread {
 					// renamed: the clients drop the old name and get the device anew under the new one
 					delSensor(msg.data4);
 				}
-				sysMsgT.postMsg(7,nsensor,osensor);
+				sysMsgT.postMsg(sysMsgT.MSG_EDIT_SENSOR,nsensor,osensor);
 				break;
-			case 8:
+			case sysMsgT.MSG_EDIT_BOARD:
 				io = ioPortT.fnd(msg.board);
 				if(io != null) {
-					sysMsgT.postMsg(8,io,msg.int1,msg.int2);
+					sysMsgT.postMsg(sysMsgT.MSG_EDIT_BOARD,io,msg.int1,msg.int2);
 				}
 				break;
-			case 9:
-				sysMsgT.postMsg(9,msg.device);
+			case sysMsgT.MSG_DEL_RELAY:
+				sysMsgT.postMsg(sysMsgT.MSG_DEL_RELAY,msg.device);
 				break;
-			case 10:
-				sysMsgT.postMsg(10,msg.device);
+			case sysMsgT.MSG_DEL_SENSOR:
+				sysMsgT.postMsg(sysMsgT.MSG_DEL_SENSOR,msg.device);
 				break;
-			case 12:
-				sysMsgT.postMsg(12,deviceT.fndSensor(msg.device));
+			case sysMsgT.MSG_CLR_SENSOR:
+				sysMsgT.postMsg(sysMsgT.MSG_CLR_SENSOR,deviceT.fndSensor(msg.device));
 				break;
 			}
 		}
@@ -173,21 +173,21 @@ public class clientConnectionT extends Thread {
 	}
 	public static void procSensor(sensorT sensor) {
 		msgT msg = new msgT();
-		msg.cmd = 5;
+		msg.cmd = sysMsgT.MSG_PROC_SENSOR;
 		msg.device = sensor.getName();
 		msg.int1 = sensor.getSensorDat();
 		_broadcast(msg);
 	}
 	public static void procRelay(relayT relay) {
 		msgT msg = new msgT();
-		msg.cmd = 4;
+		msg.cmd = sysMsgT.MSG_PROC_RELAY;
 		msg.device = relay.getName();
 		msg.state = relay.getState() ? 1 : 0;
 		_broadcast(msg);
 	}
 	public static void overrideRelay(relayT relay, int state) {
 		msgT msg = new msgT();
-		msg.cmd = 3;
+		msg.cmd = sysMsgT.MSG_OVERRIDE;
 		msg.device = relay.getName();
 		msg.state = relay.getState() ? 1 : 0;
 		msg.int1 = state;
@@ -195,7 +195,7 @@ public class clientConnectionT extends Thread {
 	}
 	public static void editBoard(ioPortT io) {
 		msgT msg = new msgT();
-		msg.cmd = 8;
+		msg.cmd = sysMsgT.MSG_EDIT_BOARD;
 		msg.board = io.getName();
 		msg.int1 = io.getBase();
 		msg.int2 = (io.getEnabled()) ? 1 : 0;
@@ -214,11 +214,11 @@ public class clientConnectionT extends Thread {
 		_broadcast(msg);
 	}
 	public static void delRelay(String name) {
-		msgT msg = new msgT(9,name);
+		msgT msg = new msgT(sysMsgT.MSG_DEL_RELAY,name);
 		_broadcast(msg);
 	}
 	public static void delSensor(String name) {
-		msgT msg = new msgT(10,name);
+		msgT msg = new msgT(sysMsgT.MSG_DEL_SENSOR,name);
 		_broadcast(msg);
 	}
 	private static void _broadcast(msgT msg) {

@@ -16,13 +16,12 @@ public class msgThreadT extends Thread {
 		m_srv = srv;
 	}
 	/**
-	 * For any appType other than 0 or 1, run returns at once and the thread ends.
+	 * For any appType other than SERVER or CLIENT, run returns at once and the thread ends.
 	 */
 	public void run() {
-		// 0 = server, 1 = client
-		if (m_srv.appType == 0) {
+		if (m_srv.appType == srvT.SERVER) {
 			runServer();
-		} else if (m_srv.appType == 1) {
+		} else if (m_srv.appType == srvT.CLIENT) {
 			runClient();		
 		}
 	}
@@ -45,14 +44,14 @@ public class msgThreadT extends Thread {
 
 			// process message
 			switch (msg.cmd) {
-			case 2:
+			case sysMsgT.MSG_CONNECTION:
 				// a client socket connection accepted
 				s = (Socket)msg.obj1;
 				new clientConnectionT(m_srv, s);
 				m_srv.display(new StringBuffer("socket ").append(
 					"connection:").append(s).toString());
 				break;
-			case 3:
+			case sysMsgT.MSG_OVERRIDE:
 				// a client device has issued an override
 				relay = (relayT)msg.obj1;
 				// Only 1, 0 and -1 change the override. Any other value leaves it unchanged but is
@@ -68,7 +67,7 @@ public class msgThreadT extends Thread {
 				break;			
 			// The state is read before process() so clients are told only on a change, while the
 			// GUI is refreshed every time.
-			case 4:
+			case sysMsgT.MSG_PROC_RELAY:
 				relay = (relayT)msg.obj1;
 				// get current state
 				curState = relay.getState();
@@ -82,7 +81,7 @@ public class msgThreadT extends Thread {
 				}
 				break;
 			// Charts, clients and SQL are updated only when process() changed the sensor data.
-			case 5:
+			case sysMsgT.MSG_PROC_SENSOR:
 				sensor = (sensorT)msg.obj1;
 				// get current state
 				dat = sensor.getSensorDat();
@@ -99,7 +98,7 @@ public class msgThreadT extends Thread {
 				break;
 			// A null obj2 means a new relay. Otherwise the existing object stays in the list and
 			// is the one shown in the GUI.
-			case 6:
+			case sysMsgT.MSG_EDIT_RELAY:
 				newRelay = (relayT)msg.obj1;
 				oldRelay = (relayT)msg.obj2;
 				
@@ -118,7 +117,7 @@ public class msgThreadT extends Thread {
 				// list.
 				m_srv.ini.saveProp();			
 				break;
-			case 7:
+			case sysMsgT.MSG_EDIT_SENSOR:
 				newSensor = (sensorT)msg.obj1;
 				oldSensor = (sensorT)msg.obj2;
 				
@@ -136,7 +135,7 @@ public class msgThreadT extends Thread {
 				m_srv.ini.saveProp();			
 				break;
 			// Only int2 == 1 enables the board; any other value disables it.
-			case 8:
+			case sysMsgT.MSG_EDIT_BOARD:
 				// edit board parameters
 				io = (ioPortT)msg.obj1;
 				io.setBase(msg.int1);
@@ -147,7 +146,7 @@ public class msgThreadT extends Thread {
 				clientConnectionT.editBoard(io);
 				break;
 			// obj1 is the device name, which is used for the list, the GUI and the clients alike.
-			case 9:
+			case sysMsgT.MSG_DEL_RELAY:
 				// delete relay
 				deviceT.del((String)msg.obj1);
 				m_srv.ui.delRelay((String)msg.obj1);
@@ -155,7 +154,7 @@ public class msgThreadT extends Thread {
 				// update client connections
 				clientConnectionT.delRelay((String)msg.obj1);
 				break;
-			case 10:
+			case sysMsgT.MSG_DEL_SENSOR:
 				// delete sensor
 				deviceT.del((String)msg.obj1);
 				m_srv.ui.delSensor((String)msg.obj1);
@@ -164,7 +163,7 @@ public class msgThreadT extends Thread {
 				clientConnectionT.delSensor((String)msg.obj1);
 				break;
 			// A null obj1 is skipped, and the message is still released.
-			case 12:
+			case sysMsgT.MSG_CLR_SENSOR:
 				// clear sensor sql data
 				if ((sensor = (sensorT)msg.obj1) != null) {
 					sensor.clrSql();
@@ -193,14 +192,14 @@ public class msgThreadT extends Thread {
 				return;		// message thread exiting
 			// process message
 			switch (smsg.cmd) {
-			case 3:
+			case sysMsgT.MSG_OVERRIDE:
 				// send override message to server
 				relay = (relayT)smsg.obj1;
-				msg = new msgT(3, relay.getName());
+				msg = new msgT(sysMsgT.MSG_OVERRIDE, relay.getName());
 				msg.int1 = smsg.int1;
 				m_srv.sock.sendMsg(msg);					
 				break;
-			case 6:
+			case sysMsgT.MSG_EDIT_RELAY:
 				newRelay = (relayT)smsg.obj1;
 				oldRelay = (relayT)smsg.obj2;
 
@@ -222,7 +221,7 @@ public class msgThreadT extends Thread {
 				}
 				m_srv.sock.sendMsg(msg);					
 				break;
-			case 7:
+			case sysMsgT.MSG_EDIT_SENSOR:
 				newSensor = (sensorT)smsg.obj1;
 				oldSensor = (sensorT)smsg.obj2;
 				msg = new msgT();
@@ -235,37 +234,37 @@ public class msgThreadT extends Thread {
 
 				m_srv.sock.sendMsg(msg);					
 				break;
-			case 8:
+			case sysMsgT.MSG_EDIT_BOARD:
 				// send updated board parameters to server
 				io = (ioPortT)smsg.obj1;
 				msg = new msgT();
-				msg.cmd = 8;
+				msg.cmd = sysMsgT.MSG_EDIT_BOARD;
 				msg.board = io.getName();
 				msg.int1 = smsg.int1;
 				msg.int2 = smsg.int2;
 				m_srv.sock.sendMsg(msg);					
 				break;
-			case 9:
+			case sysMsgT.MSG_DEL_RELAY:
 				// send request to server to delete relay
-				msg = new msgT(9, (String)smsg.obj1);
+				msg = new msgT(sysMsgT.MSG_DEL_RELAY, (String)smsg.obj1);
 				m_srv.sock.sendMsg(msg);
 				break;
-			case 10:
+			case sysMsgT.MSG_DEL_SENSOR:
 				// send request to server to delete sensor
-				msg = new msgT(10, (String)smsg.obj1);
+				msg = new msgT(sysMsgT.MSG_DEL_SENSOR, (String)smsg.obj1);
 				m_srv.sock.sendMsg(msg);
 				break;
-			case 12:
+			case sysMsgT.MSG_CLR_SENSOR:
 				// send request to server to clear the sensor's sql averages
-				msg = new msgT(12, ((sensorT)smsg.obj1).getName());
+				msg = new msgT(sysMsgT.MSG_CLR_SENSOR, ((sensorT)smsg.obj1).getName());
 				m_srv.sock.sendMsg(msg);
 				break;
 			// Unknown record commands are ignored, as are names that match no device.
-			case 11:
+			case sysMsgT.MSG_CLIENT:
 				// process a JAuto record
 				msg = (msgT)smsg.obj1;
 				switch (msg.cmd) {
-				case 3:
+				case sysMsgT.MSG_OVERRIDE:
 					// set relay state and override for a specific device
 					relay = (relayT)deviceT.fnd(msg.device);
 					if (relay != null) {
@@ -286,7 +285,7 @@ public class msgThreadT extends Thread {
 						m_srv.ui.updRelay(relay);
 					}
 					break;
-				case 4:
+				case sysMsgT.MSG_PROC_RELAY:
 					// set relay state for a specific device
 					relay = deviceT.fndRelay(msg.device);
 					if (relay != null) {
@@ -297,7 +296,7 @@ public class msgThreadT extends Thread {
 						relay.updCharts();
 					}
 					break;
-				case 5:
+				case sysMsgT.MSG_PROC_SENSOR:
 					// set sensor data for a specific device
 					sensor = deviceT.fndSensor(msg.device);
 					if (sensor != null) {
@@ -308,7 +307,7 @@ public class msgThreadT extends Thread {
 						sensor.updCharts();
 					}
 					break;
-				case 6:
+				case sysMsgT.MSG_EDIT_RELAY:
 					// update or create relay from updated msg
 					// map the parallel board name
 					if (msg.board.equals("Parallel"))
@@ -318,14 +317,14 @@ public class msgThreadT extends Thread {
 						m_srv.ui.updRelay(relay);
 					}
 					break;
-				case 7:
+				case sysMsgT.MSG_EDIT_SENSOR:
 					// update or create sensor from updated msg
 					sensor = sensorT.loadSensor(msg);
 					if (sensor != null) {
 						m_srv.ui.updSensor(sensor);
 					}
 					break;
-				case 8:
+				case sysMsgT.MSG_EDIT_BOARD:
 					// set board parameters
 					io = ioPortT.fnd(msg.board);
 					if (io != null) {
@@ -334,12 +333,12 @@ public class msgThreadT extends Thread {
 						m_srv.ui.updController(io);
 					}
 					break;
-				case 9:
+				case sysMsgT.MSG_DEL_RELAY:
 					deviceT.del(msg.device);
 					// update GUI
 					m_srv.ui.delRelay(msg.device);
 					break;
-				case 10:
+				case sysMsgT.MSG_DEL_SENSOR:
 					deviceT.del(msg.device);
 					// update GUI
 					m_srv.ui.delSensor(msg.device);

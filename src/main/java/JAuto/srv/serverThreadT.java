@@ -38,7 +38,7 @@ public void run() {
 			Socket s;
 			s = srvSocket.accept();
 			System.out.println("connection from:"+s);
-			sysMsgT.postMsg(2,s);
+			sysMsgT.postMsg(sysMsgT.MSG_CONNECTION,s);
 		}
 		catch (IOException excp) { runThread = false; srv.display(excp.toString()); }
 	}

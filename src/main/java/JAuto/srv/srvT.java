@@ -183,7 +183,7 @@ public class srvT extends Thread
 					Iterator itr = deviceT.sensors.iterator();
 					
 					while (itr.hasNext())							// have each sensor update it's state
-						sysMsgT.postMsg(5, itr.next());
+						sysMsgT.postMsg(sysMsgT.MSG_PROC_SENSOR, itr.next());
 				}
 			}
 
@@ -192,7 +192,7 @@ public class srvT extends Thread
 				Iterator itr = deviceT.relays.iterator();
 				
 				while (itr.hasNext())
-					sysMsgT.postMsg(4, itr.next());					// update state for each relay
+					sysMsgT.postMsg(sysMsgT.MSG_PROC_RELAY, itr.next());					// update state for each relay
 			}
 			
 			// Any exception from sleep, including the interrupt sent by shutdown(), ends the loop.
@@ -227,7 +227,7 @@ public class srvT extends Thread
 		// --- handshake w/ server ---
 		msg        = new msgT();
 		// cmd 0 carries the login. user and pw are empty strings unless -u and -p were given.
-		msg.cmd    = 0;
+		msg.cmd    = sysMsgT.MSG_LOGON;
 		msg.data1  = user;
 		msg.data2  = pw;
 		sock.sendMsg(msg);						// send client login info to server
@@ -244,7 +244,7 @@ public class srvT extends Thread
 			}
 
 			// Each received message is forwarded as code 11.
-			sysMsgT.postMsg(11, msg);						// send UI thread the update message
+			sysMsgT.postMsg(sysMsgT.MSG_CLIENT, msg);						// send UI thread the update message
 		}	// while (runThread)
 		sock.close();
 	}

@@ -37,7 +37,7 @@ public class controllerEditT extends editFrameT
 	void okButtonAction()
 	// --------------------------------------------------------------------------------
 	{
-		sysMsgT.postMsg(8, io, Integer.parseInt(fldBase.getText(), 16), cbEnabled.isSelected() ? 1 : 0);
+		sysMsgT.postMsg(sysMsgT.MSG_EDIT_BOARD, io, Integer.parseInt(fldBase.getText(), 16), cbEnabled.isSelected() ? 1 : 0);
 	}
 
 }	// class controllerEditT

@@ -118,7 +118,7 @@ public class relayEditT extends editFrameT
 		if (relay != null)
 			newRelay.setState(relay.getState());
 
-		sysMsgT.postMsg(6, newRelay, relay);
+		sysMsgT.postMsg(sysMsgT.MSG_EDIT_RELAY, newRelay, relay);
 	}
 
 	// --------------------------------------------------------------------------------

@@ -46,7 +46,7 @@ public class sensorEditT extends editFrameT
 	{
 		sensorT newSensor = new sensorT(fldName.getText(), srvT.getInstance().b3001, cbChannel.getSelectedIndex() + 1);
 
-		sysMsgT.postMsg(7, newSensor, sensor);
+		sysMsgT.postMsg(sysMsgT.MSG_EDIT_SENSOR, newSensor, sensor);
 	}
 
 }	// class sensorEditT

@@ -44,8 +44,8 @@ public class uiT extends frameT {
     static final int lClrSQL    = 8;
 
     /**
-     * Ids for tabShown, not tabbedPane indexes. The Clients and SQL tabs exist only when
-     * srv.appType is 0, so positions shift.
+     * Ids for tabShown, not tabbedPane indexes. The Clients and SQL tabs exist only in
+     * server mode, so positions shift.
      */
     static final int TAB_RELAYS  = 0;
     static final int TAB_SENSORS = 1;
@@ -188,7 +188,7 @@ public class uiT extends frameT {
 	/*
 	 * Clients tab
 	 */ 
-	 if (srv.appType == 0) {
+	 if (srv.appType == srvT.SERVER) {
 	    clientsTab.add(clientsScrollPane, BorderLayout.CENTER); 
 	    clientsTab.addComponentListener( new ComponentAdapter() { 
 		public void componentShown(ComponentEvent e) {
@@ -204,7 +204,7 @@ public class uiT extends frameT {
 	 /*
 	  * SQL tab
 	  */
-	if (srv.appType == 0) {
+	if (srv.appType == srvT.SERVER) {
 	    sqlTab.addComponentListener( new ComponentAdapter() { 
 		public void componentShown(ComponentEvent e) {
 		    tabShown(TAB_SQL);
@@ -328,7 +328,7 @@ public class uiT extends frameT {
 	    if ( relay == null)
 		JOptionPane.showMessageDialog(this, "Select a relay you stoner!");
 	    else
-		sysMsgT.postMsg( 3, relay, 1);
+		sysMsgT.postMsg( sysMsgT.MSG_OVERRIDE, relay, 1);
 	}
 
 	else if ( cmd.equals("forceRelayOff")) {
@@ -336,7 +336,7 @@ public class uiT extends frameT {
 	    if ( relay == null)
 		JOptionPane.showMessageDialog(this, "Select a relay you stoner!");
 	    else
-		sysMsgT.postMsg( 3, relay, 0);
+		sysMsgT.postMsg( sysMsgT.MSG_OVERRIDE, relay, 0);
 	}
 
 	else if ( cmd.equals("forceRelayStop")) {
@@ -344,7 +344,7 @@ public class uiT extends frameT {
 	    if ( relay == null)
 		JOptionPane.showMessageDialog(this, "Select a relay you stoner!");
 	    else
-		sysMsgT.postMsg(3, relay, -1);
+		sysMsgT.postMsg(sysMsgT.MSG_OVERRIDE, relay, -1);
 	}
 
 	else if ( cmd.equals("chartRelay"))
@@ -361,7 +361,7 @@ public class uiT extends frameT {
 		    "Do you wish to delete the relay " + curRelay.getName() +"?",
 		    "Delete Selected Relay", JOptionPane.YES_NO_OPTION);
 		if ( result == JOptionPane.YES_OPTION) 
-		    sysMsgT.postMsg(9, curRelay.getName());
+		    sysMsgT.postMsg(sysMsgT.MSG_DEL_RELAY, curRelay.getName());
 	    }
 	}
 
@@ -387,7 +387,7 @@ public class uiT extends frameT {
 		// Clearing averages passes the sensor object itself, unlike deletion, which passes the
 		// name.
 		if ( result == JOptionPane.YES_OPTION) 
-		    sysMsgT.postMsg(12, curSensor);
+		    sysMsgT.postMsg(sysMsgT.MSG_CLR_SENSOR, curSensor);
 	    }
 	}
 
@@ -401,7 +401,7 @@ public class uiT extends frameT {
 		    "Do you wish to delete the sensor " + curSensor.getName() +"?",
 		    "Delete Selected Sensor", JOptionPane.YES_NO_OPTION);
 		if ( result == JOptionPane.YES_OPTION) 
-		    sysMsgT.postMsg(10, curSensor.getName());
+		    sysMsgT.postMsg(sysMsgT.MSG_DEL_SENSOR, curSensor.getName());
 	    }
 	}
 	else if ( cmd.equals("editController")) {

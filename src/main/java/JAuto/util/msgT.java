@@ -61,7 +61,7 @@ public class msgT {
 // ----------------------------------------------------------------------------
     public msgT bldRelayMsg(relayT relay) {
         reset();
-        cmd     = 6;
+        cmd     = sysMsgT.MSG_EDIT_RELAY;
         device  = relay.getName();
         board   = relay.getBoardName();
         channel = relay.getChannel();
@@ -115,7 +115,7 @@ public class msgT {
  // ----------------------------------------------------------------------------
     public msgT bldSensorMsg(sensorT sens) {
         reset();
-        cmd     = 7;
+        cmd     = sysMsgT.MSG_EDIT_SENSOR;
         device  = sens.getName();
         board   = sens.getBoardName();
         channel = sens.getChannel();
