@@ -61,7 +61,7 @@ public class B2102 extends ioPortT {
 	void setState(int channel, int state) {
 		if(!m_isOpen) return;
 
-		if((channel < 1)||(channel > 16)) {
+		if((channel < 1)||(channel > CHANNELS)) {
 			jauto.display("invalid channel:"+channel);
 			return;
 		}
@@ -128,7 +128,7 @@ public class B2102 extends ioPortT {
 	int getState(int channel) {
 		if(!m_isOpen) return -1;
 
-		if((channel < 1)||(channel > 16)) {
+		if((channel < 1)||(channel > CHANNELS)) {
 			jauto.display("invalid channel:"+channel);
 			return 0;
 		}

@@ -26,7 +26,7 @@ public class B3001 extends ioPortT {
 			return -1;
 		}
 
-		if((channel < 1)||(channel > 8)) {
+		if((channel < 1)||(channel > CHANNELS)) {
 			jauto.display("B3001 read: invalid channel");
 			return -1;
 		}

@@ -157,22 +157,21 @@ public class iniT {
         	
         	int relayTyp;
         	String type = prop.getProperty(pfx+".type", "");
-        	// Type codes are CLOCK 0, CYCLE 1, SLAVE 2 and COND 3. An unknown type, board or empty
-        	// channel ends the relay list.
+        	// An unknown type, board or empty channel ends the relay list.
         	if (type.equalsIgnoreCase("CLOCK")) {
-        		relayTyp = 0;
+        		relayTyp = relayT.CLOCK;
         	}
         	else
         	if (type.equalsIgnoreCase("CYCLE")) {
-        		relayTyp = 1;
+        		relayTyp = relayT.CYCLE;
         	}
         	else
         	if (type.equalsIgnoreCase("SLAVE")) {
-        		relayTyp = 2;
+        		relayTyp = relayT.SLAVE;
         	}
         	else
             if (type.equalsIgnoreCase("COND")) {
-                relayTyp = 3;
+                relayTyp = relayT.COND;
             }
 
         	else {
@@ -199,7 +198,7 @@ public class iniT {
         	relayT relay = new relayT(name, relayTyp, io, Integer.parseInt(b));
 
         	// For a slave, time0 holds the master relay's name, not a time.
-        	if (relayTyp == 2) {	// slave relay: time0 holds the master relay name
+        	if (relayTyp == relayT.SLAVE) {	// slave relay: time0 holds the master relay name
 				String txt = prop.getProperty(pfx+".time0", "");
 	    		if (txt.length() > 0) {
 					relay.setSlaveDeviceName(txt);
@@ -215,15 +214,14 @@ public class iniT {
 
         
         /** resolve slave relay master names to relay objects **/
-        seq = 0;
         // Masters are resolved only after every relay is listed, because a master may have a
         // higher number than its slave.
         for (Iterator itr = deviceT.relays.iterator(); itr.hasNext();) {
-        	relayT ml = (relayT)itr.next();
-        	if (ml.getRelayTyp() == 2) {
-        		ml.setSlaveDevice(ml.getSlaveDeviceName());
+        	relayT relay = (relayT)itr.next();
+        	if (relay.getRelayTyp() == relayT.SLAVE) {
+        		relay.setSlaveDevice(relay.getSlaveDeviceName());
         	}
-        	srv.ui.updRelay(ml);
+        	srv.ui.updRelay(relay);
         }
     }
     
@@ -371,12 +369,12 @@ public class iniT {
             prop.setProperty(pfx+".channel", dev.getChannel()+"");
 
             switch(dev.getRelayTyp()) {
-            case 0: // clock / cycle: handle time on/off
-            case 1:
+            case relayT.CLOCK: // clock / cycle: handle time on/off
+            case relayT.CYCLE:
             	saveRelayTimes(pfx, dev);
             	saveRelayConditions(pfx, dev);
                 break;
-            case 2: // slave: store master relay name
+            case relayT.SLAVE: // slave: store master relay name
             	// Stored under time0 so that loadProp reads it as the master name.
             	prop.setProperty(pfx+".time0", dev.getSlaveDevice().getName());
                 break;

@@ -52,7 +52,7 @@ public relayT(relayT relay) {
 }
 //---------------------------------------------------------------------------
 public relayT(String name) {
-	super(name, 2);
+	super(name, TYP_RELAY);
 	onSecs = 0;
 	offSecs = 0;
 	nextEvent = new Date();
@@ -62,7 +62,7 @@ public relayT(String name) {
 }
 //---------------------------------------------------------------------------
 public relayT(String name, int relayTyp, ioPortT ioBoard, int channel) {
-	super(name, 2);
+	super(name, TYP_RELAY);
 	super.setBoard(ioBoard);
 	super.setChannel(channel);
 	this.relayTyp = relayTyp;
@@ -153,8 +153,8 @@ public void setTime(int onOff, int h, int m, int s) {
 	
 	// Other types treat the time as a duration. The calendar is cleared and pinned to day 1 so
 	// only h:m:s count, and the seconds total sets the cycle length, e.g. 0:05:30 gives 330. onOff
-	// 0 sets the off time, any other value the on time.
-	if (onOff==0) {
+	// OFF sets the off time, any other value the on time.
+	if (onOff==OFF) {
 		offCalendar = Calendar.getInstance();
 		offCalendar.clear();
 		offCalendar.set(Calendar.DAY_OF_MONTH, 1);
@@ -274,8 +274,8 @@ public void setOffConditions(Iterator itr) {
 }
 //---------------------------------------------------------------------------
 private boolean chkConditionsCurState() {
-	if (getState()) return chkConditions(1);
-	else            return chkConditions(0);
+	if (getState()) return chkConditions(ON);
+	else            return chkConditions(OFF);
 }
 //---------------------------------------------------------------------------
 private boolean chkConditions(int onOff) {
@@ -283,7 +283,7 @@ private boolean chkConditions(int onOff) {
 	// calls from changing the list mid-walk.
 	synchronized (condSyncObj) {
 		Iterator itr;
-		if (onOff==1)
+		if (onOff==ON)
 			 itr = onConditions.iterator();
 		else itr = offConditions.iterator();
 		while (itr.hasNext()) {
@@ -321,7 +321,7 @@ public void process() {
 		
 		if (getState()) { // if currently on check off conditions
 			if (onConditions.size()>0) {
-				if (chkConditions(1)) setState(false);
+				if (chkConditions(ON)) setState(false);
 				else setState(inWindow);
 			}
 			else setState(inWindow);
@@ -331,7 +331,7 @@ public void process() {
 			// any, must all pass to switch on.
 			if (!inWindow) setState(false);
 			else if (offConditions.size() > 0) {
-				if (chkConditions(0)) setState(true);
+				if (chkConditions(OFF)) setState(true);
 				else setState(false);
 			}
 			else setState(true);
@@ -359,7 +359,7 @@ public void process() {
 			setState(false); // no matter what the current state is, always turn relay off during this phase of the cycle
 		}
 		else if (onConditions.size()>0) {
-			if (chkConditions(1)) setState(false);
+			if (chkConditions(ON)) setState(false);
 			else setState(true);
 		}
 		else setState(true);
@@ -372,7 +372,7 @@ public void process() {
 		if (slaveOf != null) {
 			boolean masterState = slaveOf.getState();
 			if (masterState && onConditions.size()>0) {
-				if (chkConditions(1)) masterState = false;
+				if (chkConditions(ON)) masterState = false;
 			}
 		    setState(masterState);
 		}
@@ -382,12 +382,12 @@ public void process() {
 	case COND:
 		if (getState()) { // if currently on check off conditions			
 			if (onConditions.size()>0) {
-				if (chkConditions(1)) setState(false);
+				if (chkConditions(ON)) setState(false);
 			}
 		}
 		else { // currently off 
 			if (offConditions.size()>0) {
-				if (chkConditions(0)) setState(true);
+				if (chkConditions(OFF)) setState(true);
 			}
 		}
 		break;
@@ -427,12 +427,12 @@ static public relayT loadRelay(msgT msg) {
 				String hours = st.nextToken();
 				String mins  = st.nextToken();
 				String secs  = st.nextToken();
-				relay.setTime(1,Integer.parseInt(hours),Integer.parseInt(mins),Integer.parseInt(secs));
+				relay.setTime(ON,Integer.parseInt(hours),Integer.parseInt(mins),Integer.parseInt(secs));
 				
 				hours = st.nextToken();
 				mins  = st.nextToken();
 				secs  = st.nextToken();
-				relay.setTime(0,Integer.parseInt(hours),Integer.parseInt(mins),Integer.parseInt(secs));
+				relay.setTime(OFF,Integer.parseInt(hours),Integer.parseInt(mins),Integer.parseInt(secs));
 			}	
 		}
 		

@@ -21,12 +21,12 @@ private LinkedList charts = new LinkedList();
 
 //---------------------------------------------------------------------------
 public sensorT(String name) {
-	super(name, 1);
+	super(name, TYP_INPUT);
 	sensorDat = 0;
 }
 //---------------------------------------------------------------------------
 public sensorT(String name, ioPortT ioBoard, int channel) {
-	super(name, 1);
+	super(name, TYP_INPUT);
 	super.setBoard(ioBoard);
 	super.setChannel(channel);
 	sensorDat = 0;

@@ -69,9 +69,9 @@ public class msgT {
         int1    = relay.getRelayTyp();          //relay type
         int2    = relay.isOverRide() ? 1 : 0;   //relay override status
 
-        // relay types 2 and 3 carry no on/off times
-        if (!(relay.getRelayTyp() == 2)
-            && (!(relay.getRelayTyp() == 3))) {
+        // slave and cond relays carry no on/off times
+        if (relay.getRelayTyp() != relayT.SLAVE
+            && relay.getRelayTyp() != relayT.COND) {
                 Calendar cal = relay.getOnCalendar();
                 data1 = new StringBuffer(String.valueOf(cal.get(Calendar.HOUR_OF_DAY))).append(':')
                                                     .append(cal.get(Calendar.MINUTE)).append(':')
@@ -85,9 +85,9 @@ public class msgT {
                                                     .toString();
         }
 
-        // type 2 relays only report the device they follow
-        if (relay.getRelayTyp() == 2){
-            slaveOf = ((relay).getSlaveDevice()).getName();
+        // slave relays only report the device they follow
+        if (relay.getRelayTyp() == relayT.SLAVE){
+            slaveOf = relay.getSlaveDevice().getName();
             return this;
         }
 
