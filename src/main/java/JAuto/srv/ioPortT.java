@@ -66,8 +66,7 @@ public class ioPortT {
 	 */
 	public int setBase(int b) { int oldBase = m_base;
 		m_base = b;
-		m_baseHex = new StringBuffer("0x").append(
-			Integer.toHexString(m_base).toUpperCase()).toString();
+		m_baseHex = "0x" + Integer.toHexString(m_base).toUpperCase();
 		return oldBase; 
 	}
 	public int getBase() { return m_base; }

@@ -48,8 +48,7 @@ public class msgThreadT extends Thread {
 				// a client socket connection accepted
 				s = (Socket)msg.obj1;
 				new clientConnectionT(m_srv, s);
-				m_srv.display(new StringBuffer("socket ").append(
-					"connection:").append(s).toString());
+				m_srv.display("socket connection:" + s);
 				break;
 			case sysMsgT.MSG_OVERRIDE:
 				// a client device has issued an override
@@ -139,7 +138,7 @@ public class msgThreadT extends Thread {
 				// edit board parameters
 				io = (ioPortT)msg.obj1;
 				io.setBase(msg.int1);
-				io.setEnabled((msg.int2 == 1) ? true : false);
+				io.setEnabled(msg.int2 == 1);
 				m_srv.ui.updController(io);
 				m_srv.ini.saveProp();			
 				// update client connections
@@ -172,7 +171,7 @@ public class msgThreadT extends Thread {
 				break;				
 			}
 			// release message to free queue
-			msg.releaseMsg(msg);
+			sysMsgT.releaseMsg(msg);
 		}
 	}
 	/**
@@ -270,7 +269,7 @@ public class msgThreadT extends Thread {
 					if (relay != null) {
 						// The state is set before the override, and an int1 outside -1..1 leaves
 						// the override as it is.
-						relay.setState((msg.state == 1) ? true : false);
+						relay.setState(msg.state == 1);
 						switch (msg.int1) {
 						case -1:
 							relay.setOverRideOff();
@@ -289,7 +288,7 @@ public class msgThreadT extends Thread {
 					// set relay state for a specific device
 					relay = deviceT.fndRelay(msg.device);
 					if (relay != null) {
-						relay.setState((msg.state == 1) ? true : false);
+						relay.setState(msg.state == 1);
 						// update gui
 						m_srv.ui.updRelay(relay);
 						// update charting
@@ -329,7 +328,7 @@ public class msgThreadT extends Thread {
 					io = ioPortT.fnd(msg.board);
 					if (io != null) {
 						io.setBase(msg.int1);
-						io.setEnabled((msg.int2 == 1) ? true : false);
+						io.setEnabled(msg.int2 == 1);
 						m_srv.ui.updController(io);
 					}
 					break;
@@ -347,7 +346,7 @@ public class msgThreadT extends Thread {
 				break;			
 			}
 			// release message to free queue
-			smsg.releaseMsg(smsg);
+			sysMsgT.releaseMsg(smsg);
 		}
 		
 	}	

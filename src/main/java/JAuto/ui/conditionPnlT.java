@@ -58,7 +58,7 @@ public class conditionPnlT extends panelT
 		listScrollPane.setPreferredSize(new Dimension(240, 120));
 
 		// --- add an action listener to the add button ---
-		addButton.setAlignmentX((float) 0.5);
+		addButton.setAlignmentX(0.5f);
 
 		addButton.addActionListener
 		(
@@ -73,7 +73,7 @@ public class conditionPnlT extends panelT
 		);
 
 		// --- add an action listener to the edit button ---
-		edtButton.setAlignmentX((float) 0.5);
+		edtButton.setAlignmentX(0.5f);
 
 		edtButton.addActionListener
 		(
@@ -87,7 +87,7 @@ public class conditionPnlT extends panelT
 		);
 
 		// --- add an action listener to the delete button ---
-		delButton.setAlignmentX((float) 0.5);
+		delButton.setAlignmentX(0.5f);
 
 		delButton.addActionListener
 		(
@@ -107,7 +107,7 @@ public class conditionPnlT extends panelT
 		JPanel pnl = new JPanel();
 		pnl.setLayout(new BoxLayout(pnl, BoxLayout.Y_AXIS));
 		// Both columns align to the top.
-		pnl.setAlignmentY((float) 0.0);
+		pnl.setAlignmentY(0.0f);
 		pnl.add(addButton);
 		pnl.add(Box.createVerticalStrut(4));
 		pnl.add(edtButton);
@@ -117,7 +117,7 @@ public class conditionPnlT extends panelT
 		pnlZ.add(pnl);
 
 		pnl = new JPanel();
-		pnl.setAlignmentY((float) 0.0);
+		pnl.setAlignmentY(0.0f);
 		pnl.add(listScrollPane);
 		pnlZ.add(pnl);
 
@@ -130,7 +130,7 @@ public class conditionPnlT extends panelT
 		// toolTip is shown as a label at the bottom, not as a hover tip.
 		JLabel lbl = new JLabel(toolTip);
 		lbl.setHorizontalAlignment(SwingConstants.CENTER);
-		lbl.setAlignmentX((float) 0.5);
+		lbl.setAlignmentX(0.5f);
 		pnl.add(lbl);
 
 		add(pnl, BorderLayout.SOUTH);

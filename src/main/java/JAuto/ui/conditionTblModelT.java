@@ -133,8 +133,8 @@ class conditionTblModelT extends tableModelT
 
 		while (itr.hasNext())
 		{
-			condT relay = (condT)itr.next();
-			relay.setTblRow(row++);
+			condT cond = (condT)itr.next();
+			cond.setTblRow(row++);
 		}
 	}
 

@@ -73,16 +73,14 @@ public class msgT {
         if (relay.getRelayTyp() != relayT.SLAVE
             && relay.getRelayTyp() != relayT.COND) {
                 Calendar cal = relay.getOnCalendar();
-                data1 = new StringBuffer(String.valueOf(cal.get(Calendar.HOUR_OF_DAY))).append(':')
-                                                    .append(cal.get(Calendar.MINUTE)).append(':')
-                                                    .append(cal.get(Calendar.SECOND)).append(':')
-                                                    .toString();
+                data1 = cal.get(Calendar.HOUR_OF_DAY) + ":"
+                      + cal.get(Calendar.MINUTE) + ":"
+                      + cal.get(Calendar.SECOND) + ":";
 
                 cal = relay.getOffCalendar();
-                data1 = new StringBuffer(String.valueOf(data1)).append(cal.get(Calendar.HOUR_OF_DAY )).append(':')
-                                                    .append(cal.get(Calendar.MINUTE)).append(':')
-                                                    .append(cal.get(Calendar.SECOND)).append(':')
-                                                    .toString();
+                data1 += cal.get(Calendar.HOUR_OF_DAY) + ":"
+                       + cal.get(Calendar.MINUTE) + ":"
+                       + cal.get(Calendar.SECOND) + ":";
         }
 
         // slave relays only report the device they follow
@@ -96,18 +94,14 @@ public class msgT {
         
         itr = relay.getOnConditions().iterator();
         while (itr.hasNext()) {
-            cond  = (condT)itr.next();
-            data2 = new StringBuffer(String.valueOf(data2)).append(cond.getDevice()).append(':')
-                                       .append('"').append(cond.getOpString()).append('"').append(':')
-                                       .append(cond.getVal()).append('|'  ).toString();
+            cond  = itr.next();
+            data2 += cond.getDevice() + ":\"" + cond.getOpString() + "\":" + cond.getVal() + "|";
         }
                                 
         itr = relay.getOffConditions().iterator();
         while (itr.hasNext()) {
-            cond  = (condT)itr.next();
-            data3 = new StringBuffer(String.valueOf(data3)).append(cond.getDevice()).append(':')
-                                       .append('"').append(cond.getOpString()).append('"').append(':')
-                                       .append(cond.getVal()).append('|'  ).toString();
+            cond  = itr.next();
+            data3 += cond.getDevice() + ":\"" + cond.getOpString() + "\":" + cond.getVal() + "|";
         }
 
         return this;
@@ -124,18 +118,16 @@ public class msgT {
     }
  // ----------------------------------------------------------------------------
     public String toString() { 
-        StringBuffer o =
-        new StringBuffer("cmd="  ).append(cmd).append(" dev="  ).append(device)
-                                    .append(" brd="  ).append( board)
-                                    .append(" chnl=" ).append( channel)
-                                    .append(" state=").append( state)
-                                    .append(" slv="  ).append( slaveOf)
-                                    .append(" i1="   ).append( int1).append(" i2=").append( int2).append('\n')
-                                    .append(" d1="   ).append( data1).append('\n')
-                                    .append(" d2="   ).append( data2).append('\n')
-                                    .append(" d3="   ).append( data3).append('\n')
-                                    .append(" d4="   ).append( data4);
-     return(String)o.toString(); }
+        return "cmd="   + cmd + " dev=" + device
+             + " brd="   + board
+             + " chnl="  + channel
+             + " state=" + state
+             + " slv="   + slaveOf
+             + " i1="    + int1 + " i2=" + int2 + '\n'
+             + " d1="    + data1 + '\n'
+             + " d2="    + data2 + '\n'
+             + " d3="    + data3 + '\n'
+             + " d4="    + data4; }
  // ----------------------------------------------------------------------------
     public void dump() {System.out.println(toString());}
  // ----------------------------------------------------------------------------

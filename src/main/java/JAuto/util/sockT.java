@@ -135,29 +135,28 @@ public class sockT  {
     public int sendMsg(msgT msg) {
     
         try {
-                String buf = new StringBuffer( STR_CMD     ).append(msg.cmd     ).append(';')
-                                                           .append(STR_STATE   ).append(msg.state   ).append(';') 
-                                                           .append(STR_CHANNEL ).append(msg.channel ).append(';') 
-                                                           .append(STR_INT1    ).append(msg.int1    ).append(';') 
-                                                           .append(STR_INT2    ).append(msg.int2    ).append(';')
-                                                           .toString();
+                String buf = STR_CMD     + msg.cmd     + ';'
+                           + STR_STATE   + msg.state   + ';'
+                           + STR_CHANNEL + msg.channel + ';'
+                           + STR_INT1    + msg.int1    + ';'
+                           + STR_INT2    + msg.int2    + ';';
 
             if(msg.device.length() > 0)
-                    buf = new StringBuffer(String.valueOf(buf)).append(STR_DEVICE).append(msg.device ).append(';').toString();
+                    buf += STR_DEVICE  + msg.device  + ';';
             if(msg.board.length()  > 0)
-                    buf = new StringBuffer(String.valueOf(buf)).append(STR_BOARD ).append(msg.board  ).append(';').toString();
+                    buf += STR_BOARD   + msg.board   + ';';
             if(msg.slaveOf.length()> 0)
-                    buf = new StringBuffer(String.valueOf(buf)).append(STR_SLAVEOF).append(msg.slaveOf).append(';').toString();
+                    buf += STR_SLAVEOF + msg.slaveOf + ';';
             if(msg.data1.length()  > 0)
-                    buf = new StringBuffer(String.valueOf(buf)).append(STR_DATA1 ).append(msg.data1  ).append(';').toString();
+                    buf += STR_DATA1   + msg.data1   + ';';
             if(msg.data2.length() > 0)
-                    buf = new StringBuffer(String.valueOf(buf)).append(STR_DATA2 ).append(msg.data2  ).append(';').toString();
+                    buf += STR_DATA2   + msg.data2   + ';';
             if(msg.data3.length() > 0)
-                    buf = new StringBuffer(String.valueOf(buf)).append(STR_DATA3 ).append(msg.data3  ).append(';').toString();
+                    buf += STR_DATA3   + msg.data3   + ';';
             if (msg.data4.length() > 0)
-                    buf = new StringBuffer(String.valueOf(buf)).append(STR_DATA4 ).append(msg.data4  ).append(';').toString();
+                    buf += STR_DATA4   + msg.data4   + ';';
 
-            buf = new StringBuffer(String.valueOf(buf)).append(STR_ETX).toString();
+            buf += STR_ETX;
             
                 synchronized (socketOut){
                     socketOut.writeBytes(buf);
@@ -166,7 +165,7 @@ public class sockT  {
                 
             return 0;
         } catch (Exception e) {
-            System.out.println(new StringBuffer("sockT::sendMsg(msg):").append(e).toString());
+            System.out.println("sockT::sendMsg(msg):" + e);
             return -1;
         }
     }
@@ -175,8 +174,7 @@ public class sockT  {
 //---------------------------------------------------------------------------
     public int sendMsg(int cmd ){
         try {
-            String buf = new StringBuffer( STR_CMD ).append(cmd   ).append(';')
-                                                    .append(STR_ETX).toString();
+            String buf = STR_CMD + cmd + ';' + STR_ETX;
             synchronized (socketOut){
                 socketOut.writeBytes(buf);
                 socketOut.flush();
@@ -190,11 +188,11 @@ public class sockT  {
     public int sendMsg(int cmd, String txt){
         try {
             synchronized (socketOut){
-                socketOut.writeBytes(new StringBuffer(STR_CMD).append(cmd).append(';').append(txt).append(STR_ETX).toString());
+                socketOut.writeBytes(STR_CMD + cmd + ';' + txt + STR_ETX);
                 socketOut.flush();
             }
       if (m_dspSendMsg == 1){
-          String o = new StringBuffer(STR_CMD).append(cmd).append(';').append(txt).append(STR_ETX).toString();
+          String o = STR_CMD + cmd + ';' + txt + STR_ETX;
           System.out.println(o);
             }
             return 0;
@@ -266,7 +264,7 @@ public class sockT  {
                     if(key.length() < 1){      //empty token
                         return -1;
                     }
-                }while((char) key.charAt(0) != TOK_CMD);                 
+                }while(key.charAt(0) != TOK_CMD);                 
                 
 
                 // looking for a command
@@ -281,7 +279,7 @@ public class sockT  {
                 if( (key = readTok()) == null)
                     return -1;
                 
-                char c0 = (char) key.charAt(0); 
+                char c0 = key.charAt(0); 
 
                 if( c0 == TOK_ETX ||c0 == '\n') break;
                     
@@ -290,7 +288,7 @@ public class sockT  {
 
                 switch(c0) { 
                     case TOK_INT:     //({'I', 'I',0,0}) int data
-                        char c1 = (char)key.charAt(1);
+                        char c1 = key.charAt(1);
                         switch(c1) {
                         case '1':msg.int1    = Integer.parseInt(tok);          break;
                         case '2':msg.int2    = Integer.parseInt(tok);          break;                          
@@ -299,7 +297,7 @@ public class sockT  {
                         break;
                 
                     case TOK_DATA:   //({'D', 'D',0,0}) txt data
-                        c1 = (char)key.charAt(1);
+                        c1 = key.charAt(1);
                         switch(c1) {                       
                             case '1':msg.data1   = new String(tok);           break;
                             case '2':msg.data2   = new String(tok);           break;
@@ -313,7 +311,7 @@ public class sockT  {
                     case TOK_STATE:  msg.state   = Integer.parseInt(tok); break; //({'S'})
                     case TOK_BOARD:  msg.board   = new String(tok); break; //({'B'})
                     case TOK_SLAVEOF:msg.slaveOf = new String(tok); break; //({'L'})
-                    default: System.out.println(new StringBuffer("sockT::readMsg(), unknown cmd:").append(key).toString());
+                    default: System.out.println("sockT::readMsg(), unknown cmd:" + key);
                 }//eof switch
             } //eof while(true)
 
@@ -324,7 +322,7 @@ public class sockT  {
             ok = 0;      //success !
                     
         } catch (Exception e) {
-            System.out.println(new StringBuffer("sockT::readMsg:").append(e).toString());
+            System.out.println("sockT::readMsg:" + e);
             e.printStackTrace();
             close();
         }                

@@ -120,11 +120,11 @@ public class sysMsgT {
 	}
 	
 	public void dump(){
-		System.out.println(new StringBuffer("cmd=").append(cmd)
-												   .append(" int1="  ).append(int1)
-												   .append(" int2="  ).append(int2)
-												   .append(" obj1="  ).append(obj1)
-												   .append(" obj2="  ).append(obj2).toString());
+		System.out.println("cmd=" + cmd
+						   + " int1=" + int1
+						   + " int2=" + int2
+						   + " obj1=" + obj1
+						   + " obj2=" + obj2);
 	}
 
 //--------------------------------------------------------------------------------
