@@ -501,11 +501,11 @@ public class uiT extends frameT {
     final void tabShown(int tabId) {
 	// Defaults: Add, Edit and Delete are shown, while relay forcing and the chart and clear
 	// buttons are hidden. Each case overrides only what differs.
-	boolean iconState1 = true;
-	boolean iconState2 = true;
-	boolean iconState3 = true;
-	boolean iconState4 = false;
-	boolean iconState5 = false;
+	boolean showAdd = true;
+	boolean showEdit = true;
+	boolean showDel = true;
+	boolean showRelayIcons = false;
+	boolean showSensorIcons = false;
 
 	tabFocus = tabId;
 
@@ -522,8 +522,8 @@ public class uiT extends frameT {
 		tb.setActionCommand(lChart, 	"chartRelay");
 
 
-		iconState4 = true;
-		iconState5 = false;
+		showRelayIcons = true;
+		showSensorIcons = false;
 		break;
 
 	    case TAB_SENSORS:
@@ -536,14 +536,14 @@ public class uiT extends frameT {
 		tb.setActionCommand(lDel, 	"delSensor");
 		tb.setActionCommand(lChart, 	"chartSensor");
 
-		iconState5 = true;
+		showSensorIcons = true;
 		break;
 
 	    // Controllers can only be edited.
 	    case TAB_BOARDS:
-		iconState1 = false;
-		iconState2 = true;
-		iconState3 = false;
+		showAdd = false;
+		showEdit = true;
+		showDel = false;
 
 		tb.setToolTip(lEdit, "Edit controller");
 		tb.setActionCommand(lEdit, 	"editController");
@@ -561,29 +561,29 @@ public class uiT extends frameT {
 		break;
 
 	    case TAB_LOG:
-		iconState1 = false;
-		iconState2 = false;
-		iconState3 = false;
+		showAdd = false;
+		showEdit = false;
+		showDel = false;
 		break;
 
 	    case TAB_SQL:
-		iconState1 = false;
-		iconState2 = false;
-		iconState3 = false;
+		showAdd = false;
+		showEdit = false;
+		showDel = false;
 		break;
 
 	}
 	// display only sets flags. The upd call below applies them.
-	tb.display(lAdd, 	iconState1);
-	tb.display(lEdit, 	iconState2);
-	tb.display(lDel, 	iconState3);
+	tb.display(lAdd, 	showAdd);
+	tb.display(lEdit, 	showEdit);
+	tb.display(lDel, 	showDel);
 
-	tb.display(lRestore, iconState4);
-	tb.display(lUp, iconState4);
-	tb.display(lDn, iconState4);
+	tb.display(lRestore, showRelayIcons);
+	tb.display(lUp, showRelayIcons);
+	tb.display(lDn, showRelayIcons);
 
-	tb.display(lChart, iconState4 || iconState5);
-	tb.display(lClrSQL, iconState5);
+	tb.display(lChart, showRelayIcons || showSensorIcons);
+	tb.display(lClrSQL, showSensorIcons);
 
 	tb.upd();
     }
