@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import JAuto.srv.srvT;
 import JAuto.util.msgT;
 import JAuto.util.sockT;
+import JAuto.util.sysMsgT;
 
 import javax.swing.AbstractButton;
 
@@ -168,7 +169,7 @@ public class serverTestT
 		sockT sock = login("grower", "secret");
 		msgT msg = new msgT();
 		assertEquals(0, sock.readMsg(msg));
-		assertEquals(8, msg.cmd);
+		assertEquals(sysMsgT.MSG_EDIT_BOARD, msg.cmd);
 		waitFor("online 1", () -> "1".equals(cell(ui.clientsTbl, "grower", 2)));
 		sock.close();
 		waitFor("online 0", () -> "0".equals(cell(ui.clientsTbl, "grower", 2)));

@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 import JAuto.srv.srvT;
 import JAuto.util.msgT;
 import JAuto.util.sockT;
+import JAuto.util.sysMsgT;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -250,7 +251,7 @@ public class testUtilT
 		assertEquals(0, sock.connect("localhost", 9189));
 
 		msgT msg = new msgT();
-		msg.cmd   = 0;
+		msg.cmd   = sysMsgT.MSG_LOGON;
 		msg.data1 = user;
 		msg.data2 = pw;
 		sock.sendMsg(msg);
